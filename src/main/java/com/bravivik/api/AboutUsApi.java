@@ -1,0 +1,90 @@
+package com.bravivik.api;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.bravivik.R;
+import com.bravivik.dataholder.DataHolder;
+import com.bravivik.interfaces.ResponseListener;
+import com.bravivik.interfaces.TaskCompleteListener;
+import com.bravivik.retrofit.RetrofitClient;
+import com.bravivik.utils.Utils;
+
+import retrofit.RetrofitError;
+
+/**
+ * Handles the about-us response: on a success status it stores the content text in DataHolder and
+ * reports code 13 to the listener.
+ */
+public class AboutUsApi<T> implements TaskCompleteListener<T> {
+
+    private Context context;
+    private ResponseListener abc;
+
+    public AboutUsApi(ResponseListener context1, Context context) {
+        abc = context1;
+        this.context = context;
+    }
+
+
+    @Override
+    public void onFailure(RetrofitError error) {
+        System.out.println("---->>onFailure<<----");
+    }
+
+    @Override
+    public void onTaskComplete(T result) {
+        System.out.println("---->>onTaskComplete<<----");
+
+        try {
+            String jsonString = new Gson().toJson(result);
+
+            // The cast throws if the result does not serialize to a JSON object, which lands in
+            // the catch and reports the no-response message.
+            JsonObject jsonObject = (JsonObject) new JsonParser().parse(jsonString);
+
+            if (jsonObject.isJsonNull() == false) {
+
+                JsonElement status = jsonObject.get("status");
+
+                String result1 = status.getAsString().trim();
+                // Status may arrive as "1" or as the number 1.0 once serialized through Gson, so
+                // both spellings count as success.
+                if (result1.equalsIgnoreCase("1") || result1.equalsIgnoreCase("1.0")) {
+
+                    String content = jsonObject.get("response").getAsJsonObject().get("content").getAsString();
+
+                    DataHolder.getInstance().setAboutUs(content);
+
+                    abc.onSuccess(13);
+                } else {
+                    // On a non-success status, "response" must be a plain string; anything else
+                    // throws and falls through to the generic error.
+                    abc.onError(jsonObject.get("response").getAsString());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            abc.onError(context.getString(R.string.error_no_response));
+        }
+
+    }
+
+    public void prepareApiRequest() {
+        try {
+            if (Utils.checkInternetConnection(context)) {
+
+                RetrofitClient client = new RetrofitClient(context, this);
+                client.getRequest("/api_aboutus.php", true);
+            } else {
+                Utils.showToast(context, context.getString(R.string.error_internet));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}
