@@ -179,6 +179,27 @@ public class SubscriptionData extends Fragment implements ResponseListener , OnI
         }
     }
 
+    /**
+     * Keeps the paid plan as the pending payment in preferences and reports it to the server; the
+     * listener gets 11 once it is recorded, and Home's More Bets sends a payment left pending again
+     */
+    public static void addPayment(Activity activity, ResponseListener listener, String transactionId, String paymentType) {
+        String daysAndAmount = DataHolder.getInstance().getTimeAmount();
+        DataHolder.getInstance().getPreferences(activity).edit().putString("transactionid", transactionId)
+                .putString("daysAmount", daysAndAmount).putString("paymenttype", paymentType).apply();
+        new AddPaymentDataApi<>(activity, listener).prepareApiRequest(daysAndAmount.split(":")[0],
+                daysAndAmount.split(":")[1], transactionId, paymentType);
+    }
+
+    /**
+     * The payment is recorded: the user is subscribed and leaves the payment screen
+     */
+    public static void onPaymentAdded(Activity activity) {
+        Utils.showToast(activity, "Payment is successful");
+        DataHolder.getInstance().getPreferences(activity).edit().putString("subcribed", "Yes").apply();
+        activity.onBackPressed();
+    }
+
     @Override
     public void onItemClicked(View v, int position) {
         DataHolder.getInstance().setTimeAmount(((Subscription) DataHolder.getInstance().getSubscriptionArrayList().get(position)).getDuration() + ":" + ((Subscription) DataHolder.getInstance().getSubscriptionArrayList().get(position)).getPrice());

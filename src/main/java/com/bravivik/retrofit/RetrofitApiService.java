@@ -23,7 +23,7 @@ public interface RetrofitApiService<T> {
     void userLogin(@FieldMap Map<String, String> fields, Callback<T> response);
 
     @FormUrlEncoded
-    @POST("/api_login.php")
+    @POST("/api_logout.php")
     void userLogout(@FieldMap Map<String, String> fields, Callback<T> response);
 
     @FormUrlEncoded

@@ -83,7 +83,7 @@ public class RetrofitClient<T> {
                 .create();
 
         REST_CLIENT = new RestAdapter.Builder()
-                .setEndpoint("http://service-host.example/app")
+                .setEndpoint(System.getProperty("bravivik.endpoint", "http://service-host.example/app"))
                 .setClient(getOkClient())
                 .setExecutors(Executors.newCachedThreadPool(), new MainThreadExecutor())
                 .setLogLevel(RestAdapter.LogLevel.NONE)
