@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -48,8 +47,8 @@ public class HomeActivity extends AppCompatActivity implements ResponseListener 
 
             /**
              * If user does not rate the app and it is first time when we enter into the home activity
-             * set the next rating date after 20 days. After that if we check for which it is not today
-             * then ask to rate the app.
+             * set the next rating date after 20 days. After that, once that date has passed, ask to
+             * rate the app.
              */
             long timeInMillis = DataHolder.getInstance().getPreferences(this)
                     .getLong("timeInMillis", 0L);
@@ -61,7 +60,7 @@ public class HomeActivity extends AppCompatActivity implements ResponseListener 
                         .putLong("timeInMillis", afterTwentyDays).apply();
             } else {
 
-                if (!DateUtils.isToday(timeInMillis)) {
+                if (Calendar.getInstance().getTimeInMillis() > timeInMillis) {
                     final DialogInterface.OnClickListener dialogClickListener
                             = new DialogInterface.OnClickListener() {
                         @Override
