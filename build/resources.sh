@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Maven puts no AAR on the classpath: unpack each AAR that it resolved (main ones into
-# target/classes, test-only ones into target/test-classes), then let Debian's aapt make
-# com.bravivik.R, the R of every AAR with resources, and the resource APK that Robolectric loads.
+# target/classes, test-only ones into target/test-aar-classes, which surefire adds), then let
+# Debian's aapt make com.bravivik.R, the R of every AAR with resources, and the resource APK that
+# Robolectric loads.
 set -euo pipefail
 t=target
 rm -rf $t/aar $t/generated-sources/r
-mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r
+mkdir -p $t/aar $t/classes $t/test-aar-classes $t/generated-sources/r
 res=(-S src/main/res)
 pkgs=()
 n=0
@@ -24,7 +25,7 @@ unpack() { # AAR, folder for its classes
 main=":$(cat $t/aars-main.txt):"
 for a in $(tr ':' ' ' < $t/aars-main.txt); do unpack "$a" $t/classes; done
 for a in $(tr ':' ' ' < $t/aars-test.txt); do
-    case "$main" in *":$a:"*) ;; *) unpack "$a" $t/test-classes ;; esac
+    case "$main" in *":$a:"*) ;; *) unpack "$a" $t/test-aar-classes ;; esac
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
