@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,7 +47,11 @@ public class HomeTest extends AppTest {
     @Test
     public void freeTipsShowOneRowEach() throws Exception {
         user(false);
-        RecyclerView tips = tips(signIn());
+        HomeActivity activity = signIn();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_refresh).isVisible());
+        assertFalse(menu.findItem(R.id.action_home).isVisible());
+        RecyclerView tips = tips(activity);
         assertEquals(3, tips.getAdapter().getItemCount());
         View first = tips.getLayoutManager().findViewByPosition(0);
         assertEquals("Arsenal v Chelsea", ((TextView) first.findViewById(R.id.txt_team)).getText().toString());
