@@ -384,6 +384,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void signInWithFB(String email, String userName, String userId, String token) {
 
+        this.email = email;
         if (!email.isEmpty()) {
             new SignUpManger(SignInActivity.this, this).createApiRequest(email, userName, "fb", userId, token);
         } else {

@@ -99,6 +99,13 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void facebookUserIsSignedInWithItsEmail() {
+        signInActivity().signInWithFB(EMAIL, "Ann", "42", "fb-token");
+        next(HomeActivity.class);
+        assertEquals(EMAIL, prefs().getString("email", ""));
+    }
+
+    @Test
     public void googlePlusSignsInWithTheDeviceAccount() throws Exception {
         Account account = new Account(EMAIL, "com.google");
         AccountManager accounts = AccountManager.get(app);
