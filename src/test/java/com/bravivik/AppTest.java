@@ -133,7 +133,7 @@ public abstract class AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Calls the server as another client would (its own session), and gives the reply. */
+    /** Calls the server as another client would: gives the session cookie that the call starts, else the reply. */
     protected String call(String endpoint, String cookie, String... fields) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(
                 "http://127.0.0.1:" + server.getPort() + "/app" + endpoint).openConnection();

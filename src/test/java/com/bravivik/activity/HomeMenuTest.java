@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -94,8 +96,8 @@ public class HomeMenuTest extends AppTest {
             }
         });
         click(activity, R.id.btn_choose_photo);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(picked));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
         ((EditText) activity.findViewById(R.id.et_nickname)).setText("annie");
         click(activity, R.id.btn_update_profile);
         waitForToast(activity.getString(R.string.profile_updated));

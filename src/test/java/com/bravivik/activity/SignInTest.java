@@ -8,7 +8,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.bravivik.AppTest;
@@ -23,9 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 public class SignInTest extends AppTest {
 
@@ -52,7 +52,7 @@ public class SignInTest extends AppTest {
         click(activity, R.id.btn_sign_in);
         waitForToast("Invalid email or password");
 
-        shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         click(activity, R.id.btn_sign_in);
         waitForToast(app.getString(R.string.error_internet));
@@ -92,7 +92,7 @@ public class SignInTest extends AppTest {
         try {
             shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, LoginResults.loggedIn(login.intent, token));
             // Graph GET requests always fail on the JVM: the callback's error ends in a toast
-            waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         } finally {
             LoginManager.getInstance().logOut();
         }
