@@ -129,7 +129,7 @@ public class SignInTest extends AppTest {
         click(activity, R.id.btn_gp);
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(0, chooser.requestCode);
-        assertEquals(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null)
+        assertEquals(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null)
                 .getComponent(), chooser.intent.getComponent());
     }
 }

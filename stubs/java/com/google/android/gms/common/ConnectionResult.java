@@ -34,7 +34,7 @@ public class ConnectionResult {
             throw new IntentSender.SendIntentException("No resolution for error " + errorCode);
         }
         Intent chooser = AccountManager.newChooseAccountIntent(null, null,
-                new String[]{GooglePlayServicesUtil.ACCOUNT_TYPE}, null, null, null, null);
+                new String[]{GooglePlayServicesUtil.ACCOUNT_TYPE}, false, null, null, null, null);
         activity.startActivityForResult(chooser, requestCode);
     }
 }
