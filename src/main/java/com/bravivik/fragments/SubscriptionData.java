@@ -133,14 +133,8 @@ public class SubscriptionData extends Fragment implements ResponseListener , OnI
                         final String transactionId = confirm.getProofOfPayment()
                                 .getPaymentId();
                         if (payment_state.equalsIgnoreCase("approved")) {
-                            String paidDays = DataHolder.getInstance().getTimeAmount().split(":")[0];
-                            String paidAmount = DataHolder.getInstance().getTimeAmount().split(":")[1];
-                            DataHolder.getInstance().getPreferences(getActivity()).edit().putString("transactionid", transactionId).apply();
-                            DataHolder.getInstance().getPreferences(getActivity()).edit().putString("daysAmount", DataHolder.getInstance().getTimeAmount()).apply();
-                            DataHolder.getInstance().getPreferences(getActivity()).edit().putString("paymenttype", "PAYPAL").apply();
                             System.out.println("payment is approved now hitting the web service");
-                            AddPaymentDataApi<SubscriptionData> apiManager = new AddPaymentDataApi<>(getActivity(), this);
-                            apiManager.prepareApiRequest(paidDays, paidAmount, transactionId, "PAYPAL");
+                            addPayment(getActivity(), this, transactionId, "PAYPAL");
 
                         } else {
                             onError("Error in payment");
@@ -172,9 +166,7 @@ public class SubscriptionData extends Fragment implements ResponseListener , OnI
         switch (requestCode) {
 
             case 11:
-                Utils.showToast(getActivity(), "Payment is successful");
-                DataHolder.getInstance().getPreferences(getActivity()).edit().putString("subcribed", "Yes").apply();
-                getActivity().onBackPressed();
+                onPaymentAdded(getActivity());
                 break;
         }
     }
