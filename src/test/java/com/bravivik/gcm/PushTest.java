@@ -19,7 +19,7 @@ public class PushTest extends AppTest {
 
     private Notification push() {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.bravivik")
-                .putExtra("payload", "{\"android\":{\"title\":\"Statbet\",\"alert\":\"New tips for today\"}}");
+                .putExtra("payload", "{\"android\":{\"title\":\"Tips\",\"alert\":\"New tips for today\"}}");
         app.sendOrderedBroadcast(message, null);
         idleFor(0);
         Intent service = shadowOf(app).getNextStartedService();
