@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -100,6 +103,16 @@ public abstract class AppTest {
     /** Lets delayed main-looper work (Handler.postDelayed) run. */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for a showing dialog with this message, past the progress dialogs that requests show meanwhile. */
+    protected static AlertDialog waitForDialog(String message) {
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)
+                    && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Waits for the app to start an activity of this class, and starts it as Android would. */

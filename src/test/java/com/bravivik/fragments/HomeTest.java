@@ -92,8 +92,7 @@ public class HomeTest extends AppTest {
         user(false);
         HomeActivity activity = signIn();
         click(activity, R.id.txt_more_bets);
-        waitFor(() -> latestDialogMessage() != null);
-        assertEquals("You are not a subscribe user, Do you want to subscribe now?", latestDialogMessage());
+        waitForDialog("You are not a subscribe user, Do you want to subscribe now?");
         assertEquals(3, tips(activity).getAdapter().getItemCount());
     }
 

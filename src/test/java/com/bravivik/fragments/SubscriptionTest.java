@@ -23,7 +23,6 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +38,8 @@ public class SubscriptionTest extends AppTest {
         user(false);
         activity = signIn();
         click(activity, R.id.txt_more_bets);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog("You are not a subscribe user, Do you want to subscribe now?")
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> activity.findViewById(R.id.rv_subscription) != null);
         RecyclerView plans = (RecyclerView) activity.findViewById(R.id.rv_subscription);
         assertEquals(4, plans.getAdapter().getItemCount());
