@@ -79,6 +79,8 @@ public class Splash extends AppCompatActivity implements ResponseListener {
     @Override
     public void onError(String message) {
         Utils.showToast(this, message);
+        startActivity(new Intent(this, SignInActivity.class));
+        finish();
     }
 
     @Override
@@ -93,6 +95,7 @@ public class Splash extends AppCompatActivity implements ResponseListener {
             case 3:
                 Intent intent = new Intent(this, HomeActivity.class);
                 startActivity(intent);
+                finish();
                 break;
 
             case 12:

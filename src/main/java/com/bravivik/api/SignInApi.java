@@ -90,7 +90,7 @@ public class SignInApi<T>  implements TaskCompleteListener<T> {
                 retrofitClient.postRequest(params, "/api_login.php",showProgress);
             }
             else
-                Utils.showToast(context,context.getString(R.string.error_internet));
+                manager.onError(context.getString(R.string.error_internet));
         }
         catch(Exception e)
         {

@@ -1,6 +1,10 @@
 package com.bravivik.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.bravivik.AppTest;
 
@@ -24,5 +28,19 @@ public class SplashTest extends AppTest {
         Robolectric.buildActivity(Splash.class).setup();
         next(HomeActivity.class);
         assertFalse(prefs().getString("subcribed", "").isEmpty());
+    }
+
+    @Test
+    public void failedAutoLoginOpensSignIn() throws Exception {
+        user(false);
+        prefs().edit().putString("email", EMAIL).putString("password", "changed").apply();
+        Robolectric.buildActivity(Splash.class).setup();
+        waitForToast("Invalid email or password");
+        next(SignInActivity.class);
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Robolectric.buildActivity(Splash.class).setup();
+        next(SignInActivity.class);
     }
 }
