@@ -10,6 +10,7 @@ import com.bravivik.R;
 import com.bravivik.dataholder.DataHolder;
 import com.bravivik.interfaces.ResponseListener;
 import com.bravivik.interfaces.TaskCompleteListener;
+import com.bravivik.retrofit.ErrorHandling;
 import com.bravivik.retrofit.RetrofitClient;
 import com.bravivik.utils.Utils;
 
@@ -33,6 +34,7 @@ public class AboutUsApi<T> implements TaskCompleteListener<T> {
     @Override
     public void onFailure(RetrofitError error) {
         System.out.println("---->>onFailure<<----");
+        abc.onError(ErrorHandling.getError(error));
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.bravivik.R;
 import com.bravivik.interfaces.TaskCompleteListener;
 import com.bravivik.manager.LogoutManager;
+import com.bravivik.retrofit.ErrorHandling;
 import com.bravivik.retrofit.RetrofitClient;
 import com.bravivik.utils.Utils;
 
@@ -33,6 +34,7 @@ public class LogoutApi<T> implements TaskCompleteListener<T> {
     @Override
     public void onFailure(RetrofitError error) {
         System.out.println("---->>onFailure<<----");
+        abc.onError(ErrorHandling.getError(error));
     }
 
     @Override

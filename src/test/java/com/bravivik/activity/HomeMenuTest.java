@@ -132,5 +132,10 @@ public class HomeMenuTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_logout);
         assertEquals("", prefs().getString("password", "x"));
         next(SignInActivity.class);
+
+        HomeActivity again = signIn();
+        server.stop();
+        shadowOf(again).clickMenuItem(R.id.action_logout);
+        next(SignInActivity.class);
     }
 }
