@@ -29,11 +29,15 @@ import java.util.ArrayList;
 
 public class History extends Fragment implements View.OnClickListener, ResponseListener {
     /**
-     * Static, so the page number survives leaving and reopening the screen and keeps counting up
-     * for the life of the process.
+     * Static, so the page number survives leaving the screen and coming back to it; a new screen
+     * follows a fresh load of page "0" and counts from 1 again.
      */
     private static int pageNo = 1;
     private HistoryAdapter adapter;
+
+    public History() {
+        pageNo = 1;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,10 +118,9 @@ public class History extends Fragment implements View.OnClickListener, ResponseL
         try {
             switch (v.getId()) {
                 case R.id.txt_more_bets:
-                    // The counter is advanced before the request, so a failed request still skips
-                    // that page on the next tap.
-                    pageNo++;
-                    new OldBetManager(getActivity(), this).createApiRequest(String.valueOf(pageNo), true);
+                    // The counter is advanced once the page has arrived, so a failed request asks for
+                    // the same page on the next tap.
+                    new OldBetManager(getActivity(), this).createApiRequest(String.valueOf(pageNo + 1), true);
                     break;
                 default:
                     break;
@@ -138,6 +141,7 @@ public class History extends Fragment implements View.OnClickListener, ResponseL
             // Response id 4 means old bets were loaded; the adapter shares the DataHolder list, so
             // a refresh is enough to show them.
             case 4:
+                pageNo++;
                 adapter.notifyDataSetChanged();
                 break;
             default:

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +18,6 @@ import android.widget.TextView;
 import com.bravivik.AppTest;
 import com.bravivik.R;
 import com.bravivik.dataholder.DataHolder;
-import com.bravivik.fragments.History;
 
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
@@ -41,7 +43,6 @@ public class HomeMenuTest extends AppTest {
 
     @Test
     public void oldBetsShowResultsAndPageOnForSubscribers() throws Exception {
-        setStatic(History.class, "pageNo", 1);
         user(true);
         HomeActivity activity = signIn();
         shadowOf(activity).clickMenuItem(R.id.action_old_bets);
@@ -53,6 +54,20 @@ public class HomeMenuTest extends AppTest {
 
         click(activity, R.id.txt_more_bets);
         waitFor(() -> tips.getAdapter().getItemCount() == 7);
+
+        // opened again, the list starts from its first page and More Bets goes on from there, also
+        // after a tap that could not be sent
+        shadowOf(activity).clickMenuItem(R.id.action_home);
+        shadowOf(activity).clickMenuItem(R.id.action_old_bets);
+        RecyclerView again = (RecyclerView) shown(activity, "history").getView().findViewById(R.id.rv_tips);
+        waitFor(() -> again.getAdapter().getItemCount() == 6);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(activity, R.id.txt_more_bets);
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(activity, R.id.txt_more_bets);
+        waitFor(() -> again.getAdapter().getItemCount() == 7);
     }
 
     @Test
