@@ -66,7 +66,10 @@ public class History extends Fragment implements View.OnClickListener, ResponseL
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showNoMatchDialog();
+                        // the screen may have been closed meanwhile
+                        if (isAdded()) {
+                            showNoMatchDialog();
+                        }
                     }
                 }, 1000);
             }

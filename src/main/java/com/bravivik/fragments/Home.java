@@ -70,14 +70,20 @@ public class Home extends Fragment implements View.OnClickListener, ResponseList
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showNoMatchDialog();
+                            // the screen may have been closed meanwhile
+                            if (isAdded()) {
+                                showNoMatchDialog();
+                            }
                         }
                     }, 1500);
                 } else {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showSubscribeDialog();
+                            // the screen may have been closed meanwhile
+                            if (isAdded()) {
+                                showSubscribeDialog();
+                            }
                         }
                     }, 1500);
                 }

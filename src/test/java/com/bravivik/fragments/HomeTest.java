@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -20,6 +21,7 @@ import com.bravivik.dataholder.DataHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -64,6 +66,18 @@ public class HomeTest extends AppTest {
         assertEquals("Currently no free bet is playing, Do you want to see old bets?", latestDialogMessage());
         homeWithNoFreeTips("No");
         assertEquals("You are not a subscribe user, Do you want to subscribe now?", latestDialogMessage());
+    }
+
+    @Test
+    public void noTipsDialogsAreNotShownOnceTheScreenIsClosed() {
+        DataHolder.getInstance().setFreeBetTipsList(new ArrayList<>());
+        DataHolder.getInstance().setOldBetTipsList(new ArrayList<>());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().onSuccess(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.get().getSupportFragmentManager().findFragmentByTag("history").isAdded());
+        home.pause().stop().destroy();
+        idleFor(1500);
     }
 
     @Test
