@@ -134,7 +134,11 @@ public class HomeActivity extends AppCompatActivity implements ResponseListener 
         DataHolder.getInstance().setHomeActivity(this);
         showAppRatingDialog();
         fragmentManager = getSupportFragmentManager();
-        fragment = new Home();
+        // a recreated activity gets its home screen back from the fragment manager
+        fragment = (Home) fragmentManager.findFragmentByTag("home");
+        if (fragment == null) {
+            fragment = new Home();
+        }
         startFragmentTransaction(fragment, "home", R.id.container);
     }
 

@@ -18,6 +18,7 @@ import com.bravivik.AppTest;
 import com.bravivik.R;
 import com.bravivik.activity.HomeActivity;
 import com.bravivik.dataholder.DataHolder;
+import com.bravivik.model.BetTips;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,8 +86,16 @@ public class HomeTest extends AppTest {
         user(true);
         HomeActivity activity = signIn();
         assertEquals(3, tips(activity).getAdapter().getItemCount());
+        ArrayList<BetTips> freeTips = new ArrayList<>(DataHolder.getInstance().getFreeBetTipsList());
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         waitFor(() -> tips(activity).getAdapter().getItemCount() == 6);
+
+        // also once the screen is recreated, as on a rotation
+        DataHolder.getInstance().setFreeBetTipsList(freeTips);
+        HomeActivity recreated = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+        assertEquals(3, tips(recreated).getAdapter().getItemCount());
+        shadowOf(recreated).clickMenuItem(R.id.action_refresh);
+        waitFor(() -> tips(recreated).getAdapter().getItemCount() == 6);
     }
 
     @Test
