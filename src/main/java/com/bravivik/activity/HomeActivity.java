@@ -1,6 +1,7 @@
 package com.bravivik.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,7 +72,12 @@ public class HomeActivity extends AppCompatActivity implements ResponseListener 
                                     dialog.dismiss();
                                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        // no store app on this device
+                                        e.printStackTrace();
+                                    }
                                     DataHolder.getInstance().getPreferences(HomeActivity.this).edit()
                                             .putBoolean("isUserRatedTheApp", true).apply();
                                     break;

@@ -133,8 +133,12 @@ public class HomeTest extends AppTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals("Do you want to rate the on play store?", latestDialogMessage());
 
+        // Yes on a device with no store app
+        shadowOf(app).checkActivities(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs().getBoolean("isUserRatedTheApp", false));
         ShadowAlertDialog.reset();
-        prefs().edit().putBoolean("isUserRatedTheApp", true).apply();
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
