@@ -73,7 +73,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             if (!mGoogleApiClient.isConnecting()) {
                 mGoogleApiClient.connect();
             }
-        } else {
+        } else if (facebook != null) {
+            // null until the Facebook button is used in this instance of the screen
             facebook.callbackManager.onActivityResult(requestCode, responseCode, intent);
         }
     }

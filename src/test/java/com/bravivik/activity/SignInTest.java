@@ -16,6 +16,7 @@ import com.bravivik.R;
 import com.bravivik.dataholder.DataHolder;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResults;
 
@@ -84,6 +85,8 @@ public class SignInTest extends AppTest {
     @Test
     public void facebookLoginReachesTheGraphRequest() {
         SignInActivity activity = signInActivity();
+        // a login result that reaches the screen before its Facebook button was used, as after a recreation
+        activity.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_CANCELED, null);
         click(activity, R.id.btn_fb);
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.facebook.FacebookActivity", login.intent.getComponent().getClassName());
