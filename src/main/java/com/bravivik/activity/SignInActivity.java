@@ -409,7 +409,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void signInWithGooglePlus() {
 
-        if (!mGoogleApiClient.isConnecting()) {
+        if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
             mSignInClicked = true;
             resolveSignInError();
         } else if (mGoogleApiClient.isConnected()) {

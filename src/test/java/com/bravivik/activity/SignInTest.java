@@ -22,6 +22,7 @@ import com.facebook.login.LoginResults;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +111,10 @@ public class SignInTest extends AppTest {
 
     @Test
     public void googlePlusSignsInWithTheDeviceAccount() throws Exception {
+        // the first connection fails: the account is added while the screen is in the background
+        ActivityController<SignInActivity> signIn = Robolectric.buildActivity(SignInActivity.class).setup();
+        waitFor(() -> true);
+        signIn.pause().stop();
         Account account = new Account(EMAIL, "com.google");
         AccountManager accounts = AccountManager.get(app);
         shadowOf(accounts).addAccount(account);
@@ -117,9 +122,9 @@ public class SignInTest extends AppTest {
         accounts.setUserData(account, "displayName", "Ann G");
         accounts.setAuthToken(account, "oauth2:profile email", "g-token");
         shadowOf(app).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
-        SignInActivity activity = signInActivity();
+        signIn.start().resume();
         waitFor(() -> true);
-        click(activity, R.id.btn_gp);
+        click(signIn.get(), R.id.btn_gp);
         next(HomeActivity.class);
         assertEquals(EMAIL, prefs().getString("email", ""));
         assertTrue(call("/api_forgetPassword.php", null, "email", EMAIL).contains("\"status\":\"1\""));
