@@ -287,7 +287,8 @@ public class HomeActivity extends AppCompatActivity implements ResponseListener 
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(id, fragment, fragmentTag);
                 fragmentTransaction.addToBackStack(fragmentTag);
-                fragmentTransaction.commit();
+                // an API reply can come after the state is saved, when commit() would throw
+                fragmentTransaction.commitAllowingStateLoss();
             } else {
                 fragmentManager.popBackStack(fragmentTag, 0);
             }

@@ -71,17 +71,19 @@ public final class GCMIntentService extends IntentService {
                 alert = androidObject.getString("alert");
             } catch (JSONException e) {
                 e.printStackTrace();
+                // nothing to show, and no text left from an earlier message
+                alert = null;
             }
 
             /*
-             * Only regular messages produce a notification; send errors and
-             * deleted-message notices are ignored.
+             * Only regular messages with a readable payload produce a notification;
+             * send errors and deleted-message notices are ignored.
              */
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
 
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
 
-            } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
+            } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType) && alert != null) {
                 sendNotification(title, alert);
             }
         }

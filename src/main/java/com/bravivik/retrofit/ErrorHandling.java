@@ -31,6 +31,9 @@ public class ErrorHandling implements ErrorHandler {
                 case 504:
                     errorMessage = "Timeout error";
                     break;
+                default:
+                    errorMessage = "Server Error";
+                    break;
             }
         } else errorMessage = "Server Error";
 

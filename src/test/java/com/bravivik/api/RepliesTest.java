@@ -136,7 +136,7 @@ public class RepliesTest extends AppTest {
     @Test
     public void httpFailuresGetAMessageByStatus() {
         String[] expected = {"400 Bad request", "403 Access forbidden", "404 Url not found", "405 Bad method",
-                "500 Server error", "502 Bad gateway", "504 Timeout error", "418 "};
+                "500 Server error", "502 Bad gateway", "504 Timeout error", "418 Server Error"};
         for (String line : expected) {
             int status = Integer.parseInt(line.substring(0, 3));
             Response response = new Response("http://127.0.0.1/app", status, "", Collections.emptyList(), null);
