@@ -3,7 +3,6 @@ package com.bravivik.api;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.bravivik.R;
@@ -23,10 +22,10 @@ import retrofit.RetrofitError;
 public class AboutUsApi<T> implements TaskCompleteListener<T> {
 
     private Context context;
-    private ResponseListener abc;
+    private ResponseListener listener;
 
-    public AboutUsApi(ResponseListener context1, Context context) {
-        abc = context1;
+    public AboutUsApi(ResponseListener listener, Context context) {
+        this.listener = listener;
         this.context = context;
     }
 
@@ -34,7 +33,7 @@ public class AboutUsApi<T> implements TaskCompleteListener<T> {
     @Override
     public void onFailure(RetrofitError error) {
         System.out.println("---->>onFailure<<----");
-        abc.onError(ErrorHandling.getError(error));
+        listener.onError(ErrorHandling.getError(error));
     }
 
     @Override
@@ -50,27 +49,25 @@ public class AboutUsApi<T> implements TaskCompleteListener<T> {
 
             if (jsonObject.isJsonNull() == false) {
 
-                JsonElement status = jsonObject.get("status");
-
-                String result1 = status.getAsString().trim();
+                String status = jsonObject.get("status").getAsString().trim();
                 // Status may arrive as "1" or as the number 1.0 once serialized through Gson, so
                 // both spellings count as success.
-                if (result1.equalsIgnoreCase("1") || result1.equalsIgnoreCase("1.0")) {
+                if (status.equalsIgnoreCase("1") || status.equalsIgnoreCase("1.0")) {
 
                     String content = jsonObject.get("response").getAsJsonObject().get("content").getAsString();
 
                     DataHolder.getInstance().setAboutUs(content);
 
-                    abc.onSuccess(13);
+                    listener.onSuccess(13);
                 } else {
                     // On a non-success status, "response" must be a plain string; anything else
                     // throws and falls through to the generic error.
-                    abc.onError(jsonObject.get("response").getAsString());
+                    listener.onError(jsonObject.get("response").getAsString());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            abc.onError(context.getString(R.string.error_no_response));
+            listener.onError(context.getString(R.string.error_no_response));
         }
 
     }

@@ -3,7 +3,6 @@ package com.bravivik.api;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.bravivik.R;
@@ -26,11 +25,11 @@ import retrofit.RetrofitError;
 public class AddPaymentDataApi<T> implements TaskCompleteListener<T> {
 
     private Context context;
-    private ResponseListener abc;
+    private ResponseListener listener;
 
-    public AddPaymentDataApi(Context context, ResponseListener context1) {
+    public AddPaymentDataApi(Context context, ResponseListener listener) {
         this.context = context;
-        this.abc = context1;
+        this.listener = listener;
     }
 
 
@@ -40,7 +39,7 @@ public class AddPaymentDataApi<T> implements TaskCompleteListener<T> {
 
         // Unlike some sibling calls, transport failures are forwarded to the listener as a
         // readable message.
-        abc.onError(ErrorHandling.getError(error));
+        listener.onError(ErrorHandling.getError(error));
 
     }
 
@@ -55,10 +54,8 @@ public class AddPaymentDataApi<T> implements TaskCompleteListener<T> {
 
             if (jsonObject.isJsonNull() == false) {
 
-                JsonElement status = jsonObject.get("status");
-
-                String result1 = status.getAsString().trim();
-                if (result1.equalsIgnoreCase("1") || result1.equalsIgnoreCase("1.0")) {
+                String status = jsonObject.get("status").getAsString().trim();
+                if (status.equalsIgnoreCase("1") || status.equalsIgnoreCase("1.0")) {
 
                     // The three keys are removed only after the server confirms, so a failed call
                     // leaves the pending payment in preferences to be sent again.
@@ -68,17 +65,17 @@ public class AddPaymentDataApi<T> implements TaskCompleteListener<T> {
 
 
                     // Code 11 tells the shared listener which call succeeded.
-                    abc.onSuccess(11);
+                    listener.onSuccess(11);
 
                 } else {
-                    abc.onError(jsonObject.get("response").getAsString());
+                    listener.onError(jsonObject.get("response").getAsString());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any parse problem is shown as an unconfirmed payment even if the server did record
             // it.
-            abc.onError("Your payment is not confirmed on server");
+            listener.onError("Your payment is not confirmed on server");
         }
     }
 

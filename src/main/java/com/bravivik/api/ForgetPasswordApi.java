@@ -3,7 +3,6 @@ package com.bravivik.api;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.bravivik.R;
@@ -25,10 +24,10 @@ import retrofit.RetrofitError;
 public class ForgetPasswordApi<T> implements TaskCompleteListener<T> {
 
     private Context context;
-    private ForgetPasswordManager abc;
+    private ForgetPasswordManager manager;
 
-    public ForgetPasswordApi(ForgetPasswordManager context1, Context context) {
-        this.abc = context1;
+    public ForgetPasswordApi(ForgetPasswordManager manager, Context context) {
+        this.manager = manager;
         this.context = context;
     }
 
@@ -37,7 +36,7 @@ public class ForgetPasswordApi<T> implements TaskCompleteListener<T> {
     public void onFailure(RetrofitError error) {
         System.out.println("---->>onFailure<<----");
 
-        abc.onError(ErrorHandling.getError(error));
+        manager.onError(ErrorHandling.getError(error));
 
     }
 
@@ -54,24 +53,22 @@ public class ForgetPasswordApi<T> implements TaskCompleteListener<T> {
 
             if (jsonObject.isJsonNull() == false) {
 
-                JsonElement status = jsonObject.get("status");
-
-                String result1 = status.getAsString().trim();
+                String status = jsonObject.get("status").getAsString().trim();
                 // Both "1" and "1.0" are accepted because a numeric status becomes 1.0 after Gson
                 // serialization.
-                if (result1.equalsIgnoreCase("1") || result1.equalsIgnoreCase("1.0")) {
+                if (status.equalsIgnoreCase("1") || status.equalsIgnoreCase("1.0")) {
 
-                    abc.onSuccess();
+                    manager.onSuccess();
 
                 } else {
                     // The server's "response" text is passed on as the error message shown for a
                     // rejected email.
-                    abc.onError(jsonObject.get("response").getAsString());
+                    manager.onError(jsonObject.get("response").getAsString());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            abc.onError(context.getString(R.string.error_no_response));
+            manager.onError(context.getString(R.string.error_no_response));
         }
 
     }

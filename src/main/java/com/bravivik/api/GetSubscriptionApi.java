@@ -3,7 +3,6 @@ package com.bravivik.api;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.bravivik.R;
@@ -26,16 +25,16 @@ import retrofit.RetrofitError;
 public class GetSubscriptionApi<T> implements TaskCompleteListener<T> {
 
     private Context context;
-    private ResponseListener abc;
+    private ResponseListener listener;
 
-    public GetSubscriptionApi(ResponseListener context1, Context context) {
-        this.abc = context1;
+    public GetSubscriptionApi(ResponseListener listener, Context context) {
+        this.listener = listener;
         this.context = context;
     }
 
     @Override
     public void onFailure(RetrofitError error) {
-        abc.onError(ErrorHandling.getError(error));
+        listener.onError(ErrorHandling.getError(error));
     }
 
     @Override
@@ -48,10 +47,8 @@ public class GetSubscriptionApi<T> implements TaskCompleteListener<T> {
 
             if (jsonObject.isJsonNull() == false) {
 
-                JsonElement status = jsonObject.get("status");
-
-                String result1 = status.getAsString().trim();
-                if (result1.equalsIgnoreCase("1") || result1.equalsIgnoreCase("1.0")) {
+                String status = jsonObject.get("status").getAsString().trim();
+                if (status.equalsIgnoreCase("1") || status.equalsIgnoreCase("1.0")) {
 
                     ArrayList<Subscription> subscriptionArrayList = new ArrayList<>();
 
@@ -103,14 +100,14 @@ public class GetSubscriptionApi<T> implements TaskCompleteListener<T> {
 
 
                     // Code 10 identifies this call to the shared listener.
-                    abc.onSuccess(10);
+                    listener.onSuccess(10);
                 } else {
-                    abc.onError(jsonObject.get("response").getAsString());
+                    listener.onError(jsonObject.get("response").getAsString());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            abc.onError(context.getString(R.string.error_no_response));
+            listener.onError(context.getString(R.string.error_no_response));
         }
     }
 

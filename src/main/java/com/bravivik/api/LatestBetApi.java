@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.bravivik.R;
@@ -30,15 +29,15 @@ import retrofit.RetrofitError;
 public class LatestBetApi<T> implements TaskCompleteListener<T> {
 
     private Context context;
-    private LatestBetManager abc;
+    private LatestBetManager manager;
     /**
      * Remembered from the last request so the response knows whether page "0" should reset the
      * stored lists.
      */
     private String pageNo = "";
 
-    public LatestBetApi(LatestBetManager context1, Context context) {
-        this.abc = context1;
+    public LatestBetApi(LatestBetManager manager, Context context) {
+        this.manager = manager;
         this.context = context;
     }
 
@@ -47,7 +46,7 @@ public class LatestBetApi<T> implements TaskCompleteListener<T> {
     public void onFailure(RetrofitError error) {
         System.out.println("---->>onFailure<<----");
 
-        abc.onError(ErrorHandling.getError(error));
+        manager.onError(ErrorHandling.getError(error));
     }
 
     @Override
@@ -61,10 +60,8 @@ public class LatestBetApi<T> implements TaskCompleteListener<T> {
 
             if (jsonObject.isJsonNull() == false) {
 
-                JsonElement status = jsonObject.get("status");
-
-                String result1 = status.getAsString().trim();
-                if (result1.equalsIgnoreCase("1") || result1.equalsIgnoreCase("1.0")) {
+                String status = jsonObject.get("status").getAsString().trim();
+                if (status.equalsIgnoreCase("1") || status.equalsIgnoreCase("1.0")) {
 
                     Bets bets;
                     ArrayList<Bets> betsArrayList = new ArrayList<>();
@@ -236,15 +233,15 @@ public class LatestBetApi<T> implements TaskCompleteListener<T> {
                         DataHolder.getInstance().getBetsArrayList().addAll(betsArrayList);
                     }
 
-                    abc.onSuccess();
+                    manager.onSuccess();
                 } else {
-                    abc.onError(jsonObject.get("response").getAsString());
+                    manager.onError(jsonObject.get("response").getAsString());
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            abc.onError(context.getString(R.string.error_no_response));
+            manager.onError(context.getString(R.string.error_no_response));
         }
 
 

@@ -3,7 +3,6 @@ package com.bravivik.api;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.bravivik.R;
@@ -24,17 +23,17 @@ import retrofit.RetrofitError;
 public class LogoutApi<T> implements TaskCompleteListener<T> {
 
     private Context context;
-    private LogoutManager abc;
+    private LogoutManager manager;
 
-    public LogoutApi(LogoutManager context1, Context context) {
-        this.abc = context1;
+    public LogoutApi(LogoutManager manager, Context context) {
+        this.manager = manager;
         this.context = context;
     }
 
     @Override
     public void onFailure(RetrofitError error) {
         System.out.println("---->>onFailure<<----");
-        abc.onError(ErrorHandling.getError(error));
+        manager.onError(ErrorHandling.getError(error));
     }
 
     @Override
@@ -48,23 +47,21 @@ public class LogoutApi<T> implements TaskCompleteListener<T> {
 
             if (jsonObject.isJsonNull() == false) {
 
-                JsonElement status = jsonObject.get("status");
-
-                String result1 = status.getAsString().trim();
+                String status = jsonObject.get("status").getAsString().trim();
                 // Accepts "1" and "1.0" because Gson turns a numeric status into 1.0.
-                if (result1.equalsIgnoreCase("1") || result1.equalsIgnoreCase("1.0")) {
+                if (status.equalsIgnoreCase("1") || status.equalsIgnoreCase("1.0")) {
 
-                    abc.onSuccess();
+                    manager.onSuccess();
 
                 } else {
                     // A rejected logout passes the server's "response" string to the manager; a
                     // non-string value throws and gives the generic error.
-                    abc.onError(jsonObject.get("response").getAsString());
+                    manager.onError(jsonObject.get("response").getAsString());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            abc.onError(context.getString(R.string.error_no_response));
+            manager.onError(context.getString(R.string.error_no_response));
         }
 
     }
