@@ -57,14 +57,14 @@ public class GetSubscriptionApi<T> implements TaskCompleteListener<T> {
                     // "days" must be an object keyed by duration, for example
                     // {"30":"9.99","90":"24.99",...}; a missing key throws and no plans are
                     // stored.
-                    JsonObject jsonObject1 = jsonObject.get("days").getAsJsonObject();
+                    JsonObject days = jsonObject.get("days").getAsJsonObject();
                     subscription = new Subscription();
 
                     // The durations are set from the keys read, so the list order never depends on
                     // the server's key order.
                     subscription.setDuration("30");
 
-                    subscription.setPrice(jsonObject1.get("30").getAsString().trim());
+                    subscription.setPrice(days.get("30").getAsString().trim());
 
                     subscriptionArrayList.add(subscription);
 
@@ -72,7 +72,7 @@ public class GetSubscriptionApi<T> implements TaskCompleteListener<T> {
 
                     subscription.setDuration("90");
 
-                    subscription.setPrice(jsonObject1.get("90").getAsString().trim());
+                    subscription.setPrice(days.get("90").getAsString().trim());
 
                     subscriptionArrayList.add(subscription);
 
@@ -81,7 +81,7 @@ public class GetSubscriptionApi<T> implements TaskCompleteListener<T> {
 
                     subscription.setDuration("180");
 
-                    subscription.setPrice(jsonObject1.get("180").getAsString().trim());
+                    subscription.setPrice(days.get("180").getAsString().trim());
 
                     subscriptionArrayList.add(subscription);
 
@@ -90,7 +90,7 @@ public class GetSubscriptionApi<T> implements TaskCompleteListener<T> {
 
                     subscription.setDuration("365");
 
-                    subscription.setPrice(jsonObject1.get("365").getAsString().trim());
+                    subscription.setPrice(days.get("365").getAsString().trim());
 
                     subscriptionArrayList.add(subscription);
 

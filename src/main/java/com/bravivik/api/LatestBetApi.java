@@ -71,39 +71,39 @@ public class LatestBetApi<T> implements TaskCompleteListener<T> {
 
                     JsonArray response = jsonObject.get("response").getAsJsonArray();
                     for (int i = 0; i < response.size(); i++) {
-                        JsonObject jsonObject1 = response.get(i).getAsJsonObject();
+                        JsonObject betObject = response.get(i).getAsJsonObject();
                         bets = new Bets();
 
 
-                        bets.setId(jsonObject1.get("ID").getAsString().trim());
+                        bets.setId(betObject.get("ID").getAsString().trim());
 
-                        String title = jsonObject1.get("title").getAsString().trim();
+                        String title = betObject.get("title").getAsString().trim();
 
                         bets.setTitle(title);
 
-                        String result2 = jsonObject1.get("free").getAsString().trim();
+                        String free = betObject.get("free").getAsString().trim();
 
 
-                        bets.setFree(result2);
+                        bets.setFree(free);
 
 
-                        String str = jsonObject1.get("stake").getAsString().trim();
+                        String stake = betObject.get("stake").getAsString().trim();
                         // A missing, empty or non-numeric stake falls back to 1.0 rather than
                         // failing the whole bet.
-                        float flt = 1.0f;
+                        float stakeValue = 1.0f;
 
                         try {
-                            if (!str.isEmpty()) {
-                                flt = Float.parseFloat(str);
+                            if (!stake.isEmpty()) {
+                                stakeValue = Float.parseFloat(stake);
 
                             }
                         } catch (NumberFormatException e) {
-                            flt = 1.0f;
+                            stakeValue = 1.0f;
                             e.printStackTrace();
                         }
-                        bets.setStake(flt);
+                        bets.setStake(stakeValue);
 
-                        JsonArray tips = jsonObject1.get("tips").getAsJsonArray();
+                        JsonArray tips = betObject.get("tips").getAsJsonArray();
 
                         BetTips betTips;
 
@@ -117,21 +117,21 @@ public class LatestBetApi<T> implements TaskCompleteListener<T> {
 
                             betTips = new BetTips();
 
-                            JsonObject jsonObject2 = tips.get(j).getAsJsonObject();
-                            JsonObject jObjectMatch = jsonObject2.get("match").getAsJsonObject();
+                            JsonObject tipObject = tips.get(j).getAsJsonObject();
+                            JsonObject jObjectMatch = tipObject.get("match").getAsJsonObject();
 
                             betTips.setTeam(jObjectMatch.get("title").getAsString().trim());
 
 
-                            String tempstartDate = jObjectMatch.get("starttime").getAsString().trim();
+                            String startTime = jObjectMatch.get("starttime").getAsString().trim();
 
                             String startDate = "";
 
                             // "date,time" is reduced to the month and day of the date and hours:minutes of the time
-                            if (tempstartDate.length() > 0 && tempstartDate.contains(",")) {
+                            if (startTime.length() > 0 && startTime.contains(",")) {
 
                                 try {
-                                    String date[] = tempstartDate.split(",");
+                                    String date[] = startTime.split(",");
                                     String tDate[] = date[0].split("-");
                                     String tTime[] = date[1].split(":");
 
@@ -150,16 +150,16 @@ public class LatestBetApi<T> implements TaskCompleteListener<T> {
 
                             betTips.setCountry(jObjectMatch.get("country").getAsString().trim());
 
-                            betTips.setOdds(jsonObject2.get("odds").getAsString().trim());
+                            betTips.setOdds(tipObject.get("odds").getAsString().trim());
 
-                            betTips.setTipDetail(jsonObject2.get("tipdetail").getAsString().trim());
+                            betTips.setTipDetail(tipObject.get("tipdetail").getAsString().trim());
 
 
                             betTipsArrayList.add(betTips);
 
                             // A non-numeric odds value throws here and aborts the whole page with
                             // the no-response error.
-                            total_odds = total_odds * Double.parseDouble(jsonObject2.get("odds").getAsString().trim());
+                            total_odds = total_odds * Double.parseDouble(tipObject.get("odds").getAsString().trim());
 
                             // A single tip is both first and last, so it shows the bet number,
                             // title, total odds and stake together.
@@ -173,7 +173,7 @@ public class LatestBetApi<T> implements TaskCompleteListener<T> {
 
                                 betTips.setIsShowStake(true);
 
-                                betTips.setStake(flt);
+                                betTips.setStake(stakeValue);
                             } else if (j == 0) {
 
                                 betTips.setIsShowBetNo(true);
@@ -182,11 +182,11 @@ public class LatestBetApi<T> implements TaskCompleteListener<T> {
 
                             } else if (j == tips.size() - 1) {
                                 betTips.setTotalOdds(String.format("%.3f", total_odds));
-                                betTips.setStake(flt);
+                                betTips.setStake(stakeValue);
                                 betTips.setIsShowStake(true);
                             }
 
-                            betTips.setScore(jsonObject2.get("score").getAsString().trim());
+                            betTips.setScore(tipObject.get("score").getAsString().trim());
 
                             // The same BetTips objects are shared by the bet, the history list and
                             // the free list, so changing one changes all views.
@@ -194,7 +194,7 @@ public class LatestBetApi<T> implements TaskCompleteListener<T> {
 
                             // Only bets whose "free" field is exactly "1" add their tips to the
                             // free list.
-                            if (result2.equals("1")) {
+                            if (free.equals("1")) {
 
                                 bettipsFreeList.add(betTips);
                             }

@@ -84,14 +84,14 @@ public class OldBetApi<T> implements TaskCompleteListener<T> {
                         stake = jObj.get("stake").getAsString().trim();
                         // A stake that is empty or not a number falls back to 1 instead of failing
                         // the whole response.
-                        float intStake = 1;
+                        float stakeValue = 1;
                         try {
-                            intStake = stake.isEmpty() ? 1 : Float.parseFloat(stake);
+                            stakeValue = stake.isEmpty() ? 1 : Float.parseFloat(stake);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
-                            intStake = 1;
+                            stakeValue = 1;
                         }
-                        bets.setStake(intStake);
+                        bets.setStake(stakeValue);
                         //**********Stake***********
 
                         JsonArray tips = jObj.get("tips").getAsJsonArray();
@@ -102,12 +102,12 @@ public class OldBetApi<T> implements TaskCompleteListener<T> {
                         double totalOdds = 1.0;
                         for (int j = 0; j < tips.size(); j++) {
                             String simpleDateStr;
-                            BetTips tipsList = new BetTips();
+                            BetTips betTips = new BetTips();
 
                             JsonObject object = tips.get(j).getAsJsonObject();
-                            JsonObject jsonObject1 = object.get("match").getAsJsonObject();
-                            tipsList.setTeam(jsonObject1.get("title").getAsString().trim());
-                            String startTime = jsonObject1.get("starttime").getAsString().trim();
+                            JsonObject matchObject = object.get("match").getAsJsonObject();
+                            betTips.setTeam(matchObject.get("title").getAsString().trim());
+                            String startTime = matchObject.get("starttime").getAsString().trim();
 
                             // Expects "yyyy-mm-dd,hh:mm:ss"; "2020-05-17,18:30:00" becomes "05
                             // -17\n18:30". Any other shape leaves the time blank.
@@ -126,20 +126,20 @@ public class OldBetApi<T> implements TaskCompleteListener<T> {
                             } else {
                                 simpleDateStr = "";
                             }
-                            tipsList.setStartTime(simpleDateStr);
-                            tipsList.setCountry(jsonObject1.get("country").getAsString().trim());
-                            tipsList.setOdds(object.get("odds").getAsString().trim());
+                            betTips.setStartTime(simpleDateStr);
+                            betTips.setCountry(matchObject.get("country").getAsString().trim());
+                            betTips.setOdds(object.get("odds").getAsString().trim());
                             String resultCheck = object.get("result").getAsString().trim();
                             // Only results equal to "Win", ignoring case, raise winCount, which
                             // later decides the whole bet's result.
                             if (resultCheck.equalsIgnoreCase("Win")) {
                                 winCount++;
-                                tipsList.setResult(resultCheck);
+                                betTips.setResult(resultCheck);
                             } else if (resultCheck.equalsIgnoreCase("No Result")) {
-                                tipsList.setResult("-");
-                            } else tipsList.setResult(resultCheck);
-                            tipsList.setTipDetail(object.get("tipdetail").getAsString().trim());
-                            betTipsList.add(tipsList);
+                                betTips.setResult("-");
+                            } else betTips.setResult(resultCheck);
+                            betTips.setTipDetail(object.get("tipdetail").getAsString().trim());
+                            betTipsList.add(betTips);
                             // A non-numeric odds value throws here and, through the outer catch,
                             // turns the whole page into the no-response error.
                             totalOdds = totalOdds * Double.parseDouble(object.get("odds").getAsString().trim());
@@ -148,29 +148,29 @@ public class OldBetApi<T> implements TaskCompleteListener<T> {
                             // footer fields (total odds, stake) on the same row, but gets no bet
                             // result.
                             if (tips.size() == 1) {
-                                tipsList.setIsShowBetNo(true);
-                                tipsList.setTitle(title);
-                                tipsList.setTotalOdds(String.format("%.2f", totalOdds));
-                                tipsList.setIsShowStake(true);
-                                tipsList.setStake(intStake);
+                                betTips.setIsShowBetNo(true);
+                                betTips.setTitle(title);
+                                betTips.setTotalOdds(String.format("%.2f", totalOdds));
+                                betTips.setIsShowStake(true);
+                                betTips.setStake(stakeValue);
                             } else {
                                 // With several tips, the first row carries the header and the last
                                 // carries the footer; middle rows carry neither.
                                 if (j == 0) {
-                                    tipsList.setIsShowBetNo(true);
-                                    tipsList.setTitle(title);
+                                    betTips.setIsShowBetNo(true);
+                                    betTips.setTitle(title);
                                 } else if (j == tips.size() - 1) {
-                                    tipsList.setTotalOdds(String.format("%.2f", totalOdds));
-                                    tipsList.setIsShowStake(true);
-                                    tipsList.setStake(intStake);
+                                    betTips.setTotalOdds(String.format("%.2f", totalOdds));
+                                    betTips.setIsShowStake(true);
+                                    betTips.setStake(stakeValue);
                                     // The bet counts as won only when every tip is a win; one loss
                                     // or "No Result" makes it "Lost".
                                     if (winCount == tips.size()) {
-                                        tipsList.setBetResult("Win");
-                                    } else tipsList.setBetResult("Lost");
+                                        betTips.setBetResult("Win");
+                                    } else betTips.setBetResult("Lost");
                                 }
                             }
-                            listItems.add(tipsList);
+                            listItems.add(betTips);
                         }
                         bets.setBetTipsArrayList(betTipsList);
                         betsList.add(bets);
@@ -201,15 +201,15 @@ public class OldBetApi<T> implements TaskCompleteListener<T> {
      * The page value is sent as given and also kept in pageNo; with no connection only a toast is
      * shown and the manager gets no callback.
      */
-    public void prepareApiRequest(String allPages, boolean showProgress) {
+    public void prepareApiRequest(String page, boolean showProgress) {
         try {
 
-            pageNo = allPages;
+            pageNo = page;
             if (Utils.checkInternetConnection(context)) {
                 RetrofitClient<T> retrofitClient = new RetrofitClient<>(context, this);
 
                 Map<String, String> params = new HashMap<>();
-                params.put("page", allPages);
+                params.put("page", page);
 
                 retrofitClient.postRequest(params, "/api_oldMatch.php", showProgress);
             } else
