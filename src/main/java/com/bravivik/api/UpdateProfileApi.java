@@ -72,7 +72,7 @@ public class UpdateProfileApi<T> implements TaskCompleteListener<T> {
      * Unlike the other requests, this one never checks the connection first, so offline failures
      * arrive through onFailure.
      */
-    public void prepareApiRequest(String name,String nickname,String oldPassword,String path)
+    public void prepareApiRequest(String name,String nickname,String password,String path)
     {
         try
         {
@@ -80,7 +80,7 @@ public class UpdateProfileApi<T> implements TaskCompleteListener<T> {
             Map<String,String> params=new HashMap<>();
             params.put("nickname", nickname);
             params.put("name", name);
-            params.put("password", oldPassword);
+            params.put("password", password);
             // An empty path means the picture is unchanged and a plain POST is sent; a null path
             // throws and is only logged.
             if(!path.isEmpty())

@@ -14,9 +14,9 @@ public class LatestBetManager {
         this.responseListener = responseListener;
     }
 
-    public void createApiRequest(String Accesstoken, final boolean fromNotification) {
+    public void createApiRequest(String pageNo, final boolean showProgress) {
         LatestBetApi apiManager = new LatestBetApi(this, context);
-        apiManager.prepareApiRequest(Accesstoken, fromNotification);
+        apiManager.prepareApiRequest(pageNo, showProgress);
     }
 
     public void onError(String msg) {

@@ -16,9 +16,9 @@ public class LogoutManager {
         this.responseListener = responseListener;
     }
 
-    public void createApiRequest(String sessionID) {
+    public void createApiRequest(String email) {
         LogoutApi apiManager = new LogoutApi(this, context);
-        apiManager.prepareApiRequest(sessionID);
+        apiManager.prepareApiRequest(email);
     }
 
     public void onError(String msg) {

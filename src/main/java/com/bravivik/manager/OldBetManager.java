@@ -14,9 +14,9 @@ public class OldBetManager {
         this.responseListener = responseListener;
     }
 
-    public void createApiRequest(String Accesstoken, final boolean fromNotification) {
+    public void createApiRequest(String pageNo, final boolean showProgress) {
         OldBetApi apiManager = new OldBetApi(this, context);
-        apiManager.prepareApiRequest(Accesstoken, fromNotification);
+        apiManager.prepareApiRequest(pageNo, showProgress);
     }
 
 

@@ -35,11 +35,11 @@ public class SignInManager {
         return false;
     }
 
-    public void createApiRequest(String emailAddress, String passWord, boolean isRemember) {
+    public void createApiRequest(String emailAddress, String passWord, boolean showProgress) {
         if (validFields(emailAddress, passWord)) {
             Utils.hideKeyboard(context);
             SignInApi apiManager = new SignInApi(this, context);
-            apiManager.prepareApiRequest(emailAddress, passWord, isRemember);
+            apiManager.prepareApiRequest(emailAddress, passWord, showProgress);
         }
     }
 

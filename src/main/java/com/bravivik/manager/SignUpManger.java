@@ -52,11 +52,11 @@ public class SignUpManger {
         return false;
     }
 
-    public void createApiRequest(String emailAddress, String firstName, String lastName, String faceBookId, final String imageUrl) {
-        if (validFields(emailAddress, firstName)) {
+    public void createApiRequest(String emailAddress, String userName, String type, String socialId, final String token) {
+        if (validFields(emailAddress, userName)) {
             Utils.hideKeyboard(context);
             SignUpApi apiManager = new SignUpApi(context, this);
-            apiManager.prepareApiRequest(emailAddress, firstName, lastName, faceBookId, imageUrl);
+            apiManager.prepareApiRequest(emailAddress, userName, type, socialId, token);
         }
     }
 

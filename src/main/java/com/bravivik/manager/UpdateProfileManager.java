@@ -17,9 +17,9 @@ public class UpdateProfileManager {
         this.responseListener = responseListener;
     }
 
-    public void createApiRequest(String userName, String email, String newPassword, String profilePhone) {
+    public void createApiRequest(String name, String nickname, String password, String photoPath) {
         UpdateProfileApi updateProfile = new UpdateProfileApi(context, this);
-        updateProfile.prepareApiRequest(userName, email, newPassword, profilePhone);
+        updateProfile.prepareApiRequest(name, nickname, password, photoPath);
     }
 
     private boolean validFields(String oldPassword, String password, String confirmPassword) {
