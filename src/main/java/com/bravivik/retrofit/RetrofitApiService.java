@@ -41,7 +41,7 @@ public interface RetrofitApiService<T> {
 
     @FormUrlEncoded
     @POST("/api_sociallogin.php")
-    void userSocialLogin(@FieldMap Map<String, String> feilds, Callback<T> response);
+    void userSocialLogin(@FieldMap Map<String, String> fields, Callback<T> response);
 
     @FormUrlEncoded
     @POST("/api_updateProfile.php")
@@ -58,7 +58,7 @@ public interface RetrofitApiService<T> {
     void updateUserProfile(@PartMap Map<String, String> map, @Part("userphoto_image_file") TypedFile fileType, Callback<T> response);
 
     @GET("/api_getsubcriptions.php")
-    void isUserSubscribed(Callback<T> response);
+    void getSubscriptions(Callback<T> response);
 
     @GET("/api_getUserinfo.php")
     void getUserProfile(Callback<T> response);

@@ -107,7 +107,7 @@ public class RetrofitClient<T> {
                 break;
 
             case "/api_getsubcriptions.php":
-                REST_CLIENT.isUserSubscribed(new CallBackClass<T>(listener, showDialog, context));
+                REST_CLIENT.getSubscriptions(new CallBackClass<T>(listener, showDialog, context));
                 break;
 
             case "/api_aboutus.php":
