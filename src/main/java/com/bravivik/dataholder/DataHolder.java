@@ -44,7 +44,7 @@ public class DataHolder {
      * "transactionid" are shared across the app.
      */
     public SharedPreferences getPreferences(Context mContext) {
-        return mContext.getSharedPreferences("statbet_prefrences", 0);
+        return mContext.getSharedPreferences("statbet_prefrences", Context.MODE_PRIVATE);
     }
 
     /**

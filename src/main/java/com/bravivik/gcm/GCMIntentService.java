@@ -50,7 +50,7 @@ public final class GCMIntentService extends IntentService {
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         mBuilder.setAutoCancel(true);
-        mNotificationManager.notify(90009944, mBuilder.build());
+        mNotificationManager.notify(notifyID, mBuilder.build());
     }
 
     @Override

@@ -20,7 +20,7 @@ class CallBackClass<T> implements Callback<T> {
     CallBackClass(TaskCompleteListener<T> listener, boolean showDialog, Context context) {
 
         if (showDialog) {
-            progressDialog = new ProgressDialog(context, 5);// This is to give theme style
+            progressDialog = new ProgressDialog(context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);// This is to give theme style
             progressDialog.setCancelable(false);
             progressDialog.setTitle("Please wait...");
             progressDialog.show();
