@@ -7,7 +7,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,17 +52,12 @@ public class AboutUs extends Fragment implements View.OnClickListener, ResponseL
         // The other fragments set these same items, so each screen must set all five explicitly or
         // leftover visibility from the previous screen stays.
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem menuItem = menu.findItem(R.id.action_refresh);
         // Refresh and About Us are hidden here because this screen already shows About Us.
-        menuItem.setVisible(false);
-        MenuItem menuItem1 = menu.findItem(R.id.action_my_profile);
-        menuItem1.setVisible(true);
-        MenuItem menuItem2 = menu.findItem(R.id.action_home);
-        menuItem2.setVisible(true);
-        MenuItem menuItem3 = menu.findItem(R.id.action_old_bets);
-        menuItem3.setVisible(true);
-        MenuItem menuItem4 = menu.findItem(R.id.action_about_us);
-        menuItem4.setVisible(false);
+        menu.findItem(R.id.action_refresh).setVisible(false);
+        menu.findItem(R.id.action_my_profile).setVisible(true);
+        menu.findItem(R.id.action_home).setVisible(true);
+        menu.findItem(R.id.action_old_bets).setVisible(true);
+        menu.findItem(R.id.action_about_us).setVisible(false);
     }
 
     /**

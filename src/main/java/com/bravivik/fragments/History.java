@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,17 +97,12 @@ public class History extends Fragment implements View.OnClickListener, ResponseL
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem menuItem = menu.findItem(R.id.action_refresh);
-        menuItem.setVisible(false);
-        MenuItem menuItem1 = menu.findItem(R.id.action_my_profile);
-        menuItem1.setVisible(true);
-        MenuItem menuItem2 = menu.findItem(R.id.action_home);
-        menuItem2.setVisible(true);
-        MenuItem menuItem3 = menu.findItem(R.id.action_old_bets);
+        menu.findItem(R.id.action_refresh).setVisible(false);
+        menu.findItem(R.id.action_my_profile).setVisible(true);
+        menu.findItem(R.id.action_home).setVisible(true);
         // Old Bets is hidden because this screen is the old-bets list itself.
-        menuItem3.setVisible(false);
-        MenuItem menuItem4 = menu.findItem(R.id.action_about_us);
-        menuItem4.setVisible(true);
+        menu.findItem(R.id.action_old_bets).setVisible(false);
+        menu.findItem(R.id.action_about_us).setVisible(true);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,16 +113,11 @@ public class Home extends Fragment implements View.OnClickListener, ResponseList
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem menuItem = menu.findItem(R.id.action_refresh);
-        menuItem.setVisible(true);
-        MenuItem menuItem1 = menu.findItem(R.id.action_my_profile);
-        menuItem1.setVisible(true);
-        MenuItem menuItem2 = menu.findItem(R.id.action_home);
-        menuItem2.setVisible(false);
-        MenuItem menuItem3 = menu.findItem(R.id.action_old_bets);
-        menuItem3.setVisible(true);
-        MenuItem menuItem4 = menu.findItem(R.id.action_about_us);
-        menuItem4.setVisible(true);
+        menu.findItem(R.id.action_refresh).setVisible(true);
+        menu.findItem(R.id.action_my_profile).setVisible(true);
+        menu.findItem(R.id.action_home).setVisible(false);
+        menu.findItem(R.id.action_old_bets).setVisible(true);
+        menu.findItem(R.id.action_about_us).setVisible(true);
     }
 
     /**
@@ -191,8 +185,7 @@ public class Home extends Fragment implements View.OnClickListener, ResponseList
 
             // Id 3 refreshes the list only for subscribed users; others keep the free tips.
             case 3:
-                boolean isUserSub = ((HomeActivity) getActivity()).isUserSubscribed();
-                if (isUserSub) {
+                if (((HomeActivity) getActivity()).isUserSubscribed()) {
                     addAllData();
                     adapter.notifyDataSetChanged();
                 }
@@ -202,8 +195,7 @@ public class Home extends Fragment implements View.OnClickListener, ResponseList
             // Id 12 follows the More Bets status check: subscribers get all tips and the button is
             // hidden, others are asked to subscribe.
             case 12:
-                boolean isUserSubscribe = ((HomeActivity) getActivity()).isUserSubscribed();
-                if (isUserSubscribe) {
+                if (((HomeActivity) getActivity()).isUserSubscribed()) {
                     addAllData();
                     txt_more_bets.setVisibility(View.GONE);
                 } else {

@@ -27,7 +27,6 @@ import com.bravivik.adapter.SubscriptionAdapter;
 import com.bravivik.api.AddPaymentDataApi;
 import com.bravivik.dataholder.DataHolder;
 import com.bravivik.interfaces.ResponseListener;
-import com.bravivik.model.Subscription;
 import com.bravivik.utils.OnItemClickListener;
 import com.bravivik.utils.Utils;
 
@@ -194,7 +193,7 @@ public class SubscriptionData extends Fragment implements ResponseListener , OnI
 
     @Override
     public void onItemClicked(View v, int position) {
-        DataHolder.getInstance().setTimeAmount(((Subscription) DataHolder.getInstance().getSubscriptionArrayList().get(position)).getDuration() + ":" + ((Subscription) DataHolder.getInstance().getSubscriptionArrayList().get(position)).getPrice());
+        DataHolder.getInstance().setTimeAmount(DataHolder.getInstance().getSubscriptionArrayList().get(position).getDuration() + ":" + DataHolder.getInstance().getSubscriptionArrayList().get(position).getPrice());
         showPaymentModeDialog();
     }
 
