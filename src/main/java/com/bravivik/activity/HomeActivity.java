@@ -106,9 +106,9 @@ public class HomeActivity extends AppCompatActivity implements ResponseListener 
     }
 
     public boolean isUserSubscribed() {
-        String subScribeValue = DataHolder.getInstance().getPreferences(this)
+        String subscribeValue = DataHolder.getInstance().getPreferences(this)
                 .getString("subcribed", "");
-        return !subScribeValue.equalsIgnoreCase("no") || subScribeValue.isEmpty();
+        return !subscribeValue.equalsIgnoreCase("no") || subscribeValue.isEmpty();
     }
 
     @Override

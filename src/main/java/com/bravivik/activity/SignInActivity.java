@@ -153,7 +153,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
 
         if (personName == null) {
             new GooglePlus(this, mGoogleApiClient).getProfileInformation();
@@ -177,7 +177,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         mGoogleApiClient.connect();
     }
 
